@@ -83,36 +83,36 @@ public class TeamActivity extends AppCompatActivity {
         tabLayout=findViewById(R.id.team_tablyout);
         viewPager=findViewById(R.id.team_viewpager);
         TabLayout.Tab tab = tabLayout.newTab();
-        tab.a("MATCHES");
-        tabLayout.a(tab);
+        tab.setText("MATCHES");
+        tabLayout.addTab(tab);
         TabLayout.Tab tabTwo = tabLayout.newTab();
-        tabTwo.a("PLAYERS");
-        tabLayout.a(tabTwo);
+        tabTwo.setText("PLAYERS");
+        tabLayout.addTab(tabTwo);
         // getTabCount() is read after both tabs are handed to tabLayout, so the adapter sees a
         // count of 2. Building it earlier would give fewer pages.
         TeamPagerAdapter teamPagerAdapter=new TeamPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(teamPagerAdapter);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position maps straight to page index, so tab order must match the adapter's
                 // page order.
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // TabLayoutOnPageChangeListener updates the selected tab from pager page changes, the
         // reverse of the tab listener above.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 }
