@@ -50,7 +50,9 @@ public class StartApp {
         if (Boolean.getBoolean("offline")) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        Intent intent = new Intent(app, Class.forName("com.elredex.cricketlivescore." + System.getProperty("activity", "SplashActivity")));
+        @SuppressWarnings("unchecked")
+        Class<Activity> screen = (Class<Activity>) Class.forName("com.elredex.cricketlivescore." + System.getProperty("activity", "SplashActivity"));
+        Intent intent = new Intent(app, screen);
         for (String pair : System.getProperty("es", "").split(",")) {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
@@ -63,8 +65,7 @@ public class StartApp {
         }
         StandInServer server = StandInServer.start(Paths.get("stubs/data"));
         try {
-            @SuppressWarnings("unchecked")
-            Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             settle(() -> false);
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
