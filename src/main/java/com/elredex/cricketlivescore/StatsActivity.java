@@ -347,4 +347,12 @@ public class StatsActivity extends AppCompatActivity {
         notFoundView = findViewById(R.id.stats_notfound);
         loadStats();
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

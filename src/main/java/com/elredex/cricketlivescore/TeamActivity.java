@@ -115,4 +115,10 @@ public class TeamActivity extends AppCompatActivity {
         // reverse of the tab listener above.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -113,6 +113,19 @@ public class AppTest {
     }
 
     @Test
+    public void configRequestErrorOffersRetry() throws Exception {
+        SplashActivity splash = launch();
+        StartApp.settle(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        serveConfig(config(app.getPackageName()));
+        dialog.findViewById(R.id.retry).performClick();
+        StartApp.settle(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void otherPackageOrEmptyConfigOpensNothing() throws Exception {
         serveConfig(config("com.example.other"));
         SplashActivity mismatch = launch();

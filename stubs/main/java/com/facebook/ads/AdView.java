@@ -29,4 +29,8 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         adListener.onAdLoaded(this);
     }
+
+    /** The stand-in holds no ad and no request, so there is nothing to release. */
+    public void destroy() {
+    }
 }

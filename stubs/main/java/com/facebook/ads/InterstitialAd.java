@@ -23,4 +23,8 @@ public class InterstitialAd implements Ad {
         Log.i("InterstitialAd", "displayed");
         adListener.onInterstitialDisplayed(this);
     }
+
+    /** The stand-in holds no ad and no request, so there is nothing to release. */
+    public void destroy() {
+    }
 }
