@@ -152,7 +152,7 @@ public class StatsActivity extends AppCompatActivity {
             requestQueue = Volley.newRequestQueue(this);
         }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     void parseStats(JSONObject response) {
                         try {
 
@@ -264,8 +264,8 @@ public class StatsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
-                        parseStats((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseStats(response);
                     }
                 },
                 new Response.ErrorListener() {
