@@ -315,29 +315,29 @@ public class StatsActivity extends AppCompatActivity {
         statsTitle.setText(getIntent().getStringExtra("statestitle"));
         // At most one header layout is made visible; the rest keep their layout visibility.
         if (statsViewType == 1) {
-            LinearLayout leasetRun = findViewById(R.id.smrun);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.smrun);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 2) {
-            LinearLayout leasetRun = findViewById(R.id.smwickets);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.smwickets);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 3) {
-            LinearLayout leasetRun = findViewById(R.id.smfifties);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.smfifties);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 4) {
-            LinearLayout leasetRun = findViewById(R.id.smhundreds);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.smhundreds);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 5) {
-            LinearLayout leasetRun = findViewById(R.id.smfours);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.smfours);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 6) {
-            LinearLayout leasetRun = findViewById(R.id.smsixes);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.smsixes);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 7) {
-            LinearLayout leasetRun = findViewById(R.id.shscore);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.shscore);
+            headerLayout.setVisibility(View.VISIBLE);
         } else if (statsViewType == 8) {
-            LinearLayout leasetRun = findViewById(R.id.sbball);
-            leasetRun.setVisibility(View.VISIBLE);
+            LinearLayout headerLayout = findViewById(R.id.sbball);
+            headerLayout.setVisibility(View.VISIBLE);
         }
 
 
