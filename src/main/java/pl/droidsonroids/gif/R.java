@@ -1,8 +1,8 @@
 package pl.droidsonroids.gif;
 
-public final class i {
+public final class R {
 
-    public static final class a {
+    public static final class styleable {
         /**
          * Each constant indexes the array named by its prefix.
          */
